@@ -1,0 +1,69 @@
+package com.evrafen.fasttypeshortcut.pages.create_code;
+
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.evrafen.fasttypeshortcut.R;
+
+/**
+ * Finds the screen's views under parentView on first request and attaches the activity's listeners
+ * then.
+ */
+public class CreateCodeView {
+
+    private Button buttonSubmit;
+    private EditText editTextCode;
+    private EditText editTextWords;
+    private View parentView;
+    private View.OnClickListener onClickListener;
+    private TextWatcher textWatcher;
+
+    public CreateCodeView(View parentView, View.OnClickListener onClickListener, TextWatcher textWatcher) {
+        this.parentView = parentView;
+        this.onClickListener = onClickListener;
+        this.textWatcher = textWatcher;
+
+        // These eager lookups register the submit click and the code watcher when the object is
+        // built. The words field gets no listener.
+        getButtonSubmit();
+        getEditTextCode();
+    }
+
+    public EditText getEditTextCode() {
+        EditText editTextCode = this.editTextCode;
+
+        // The watcher is added only when the field is first found, so repeated calls never attach
+        // it twice.
+        if (editTextCode == null){
+            editTextCode = (EditText) parentView.findViewById(R.id.edittext_code);
+            editTextCode.addTextChangedListener(textWatcher);
+        }
+
+        this.editTextCode = editTextCode;
+        return editTextCode;
+    }
+
+
+    public Button getButtonSubmit() {
+        Button button = this.buttonSubmit;
+
+        if (button == null){
+            button = (Button) parentView.findViewById(R.id.button_submit);
+            button.setOnClickListener(onClickListener);
+        }
+
+        this.buttonSubmit = button;
+        return button;
+    }
+
+
+    public EditText getEditTextWords() {
+        EditText words = editTextWords;
+        if (words == null){
+            editTextWords = (EditText) parentView.findViewById(R.id.edittext_words);
+        }
+        return editTextWords;
+    }
+}
