@@ -1,0 +1,64 @@
+package com.evrafen.fasttypeshortcut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+
+import com.evrafen.fasttypeshortcut.pages.main.MainActivity;
+import com.evrafen.fasttypeshortcut.services.FloatingViewService;
+import com.evrafen.fasttypeshortcut.services.MyInputMethodService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Collections;
+
+/** J1 launch and setup, J2 start at boot. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void enableKeyboard() {
+        InputMethodInfo info = new InputMethodInfo(app.getPackageName(), MyInputMethodService.class.getName(), "Keyboard", null);
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+    }
+
+    @Test
+    public void launchAsksForKeyboardThenOverlayThenStartsFloatingButton() {
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, settings.intent.getAction());
+        assertEquals(2085, settings.requestCode);
+
+        enableKeyboard();
+        shadow.receiveResult(settings.intent, 0, null);
+        ShadowActivity.IntentForResult overlay = shadow.getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
+        assertEquals("package:" + app.getPackageName(), overlay.intent.getDataString());
+        assertEquals(2084, overlay.requestCode);
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadow.receiveResult(overlay.intent, 0, null);
+        activity.findViewById(R.id.btn_enable).performClick();
+        assertEquals(new ComponentName(app, FloatingViewService.class), shadowOf(app).getNextStartedService().getComponent());
+    }
+}
