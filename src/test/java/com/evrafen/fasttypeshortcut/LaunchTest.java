@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -60,5 +60,21 @@ public class LaunchTest {
         shadow.receiveResult(overlay.intent, 0, null);
         activity.findViewById(R.id.btn_enable).performClick();
         assertEquals(new ComponentName(app, FloatingViewService.class), shadowOf(app).getNextStartedService().getComponent());
+    }
+
+    @Test
+    public void bootStartsFloatingButtonAndFinishes() {
+        enableKeyboard();
+        ShadowSettings.setCanDrawOverlays(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("boot", 0));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

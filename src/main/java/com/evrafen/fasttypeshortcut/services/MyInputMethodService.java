@@ -48,8 +48,9 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
      */
     private boolean shortCutState;
     /**
-     * Number of characters that the delete key removes in shortcut mode; after an expansion it
-     * holds the inserted value's length. Reset to 1 after normal typing and after every delete.
+     * Number of characters that the delete key removes in shortcut mode or right after an
+     * expansion, when it holds the inserted value's length. Reset to 1 after normal typing, after
+     * any other key while shortcut mode is off, and after every delete.
      */
     private int codeCount;
     private Codes codes;
@@ -181,6 +182,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
         InputConnection inputConnection = getCurrentInputConnection();
         if(inputConnection != null)
         {
+             if(primaryCode != -5 && !shortCutState) codeCount = 1;
              switch (primaryCode)
              {
                  case -4: //Search / done
@@ -249,7 +251,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                          if(TextUtils.isEmpty(inputConnection.getSelectedText(0)))
                          {
                             // no text selected, delete the character left
-                             if(shortCutState)
+                             if(shortCutState || codeCount > 1)
                              {
                                  //Delete the chars from the codes entered
                                  if(codeCount > 1)
