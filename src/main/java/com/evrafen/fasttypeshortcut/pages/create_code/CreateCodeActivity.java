@@ -267,6 +267,9 @@ public class CreateCodeActivity extends AppCompatActivity implements View.OnClic
             SharedPref sp = new SharedPref(this);
             sp.saveCodes(codesArray.toString());
 
+            //add codes to array
+            addCodesToArray();
+
             //Display Toast
             new Toasts(this).showCodesSaved();
 
