@@ -43,8 +43,8 @@ public abstract class ApiServerTestBase {
     }
 
     /**
-     * Idles the main looper until an alert with this title is shown and no request is under way
-     * (no progress dialog showing), ten seconds at most.
+     * Idles the main looper until an alert with this title is shown (any or none for null) and
+     * no request is under way (no progress dialog showing), ten seconds at most.
      */
     protected static AlertDialog awaitAlert(String title) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
@@ -58,7 +58,7 @@ public abstract class ApiServerTestBase {
                     found = (AlertDialog) dialog;
                 }
             }
-            if (found != null && !busy) return found;
+            if ((title == null || found != null) && !busy) return found;
             Thread.sleep(20);
         }
         fail("no alert " + title);
