@@ -54,7 +54,7 @@ public abstract class ApiServerTestBase {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (!dialog.isShowing()) continue;
                 busy |= dialog instanceof ProgressDialog;
-                if (dialog instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                if (dialog instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) dialog).getTitle()).equals(title)) {
                     found = (AlertDialog) dialog;
                 }
             }
