@@ -13,11 +13,9 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            Intent mainIntent = new Intent(context, MainActivity.class);
-            mainIntent.putExtra("boot", 1);
-            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(mainIntent);
-        }
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.putExtra("boot", 1);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(mainIntent);
     }
 }
