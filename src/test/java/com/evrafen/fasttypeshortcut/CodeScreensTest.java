@@ -78,6 +78,13 @@ public class CodeScreensTest {
         assertEquals("", words.getText().toString());
     }
 
+    private static TextView tapFirstRow(RecyclerView recyclerView) {
+        recyclerView.getChildAt(0).performClick();
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 480, 800);
+        return recyclerView.getChildAt(0).findViewById(R.id.textview_code_value);
+    }
+
     @Test
     public void createdCodesListsEachCodeAndExpandsOnTap() {
         CreateCodeActivity activity = Robolectric.setupActivity(CreateCodeActivity.class);
@@ -94,11 +101,8 @@ public class CodeScreensTest {
         assertEquals("Code: a", ((TextView) recyclerView.getChildAt(0).findViewById(R.id.textview_code_name)).getText().toString());
         assertEquals("Value: line one\nline two", value.getText().toString());
         assertEquals(1, value.getMaxLines());
-        recyclerView.getChildAt(0).performClick();
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 480, 800);
-        value = recyclerView.getChildAt(0).findViewById(R.id.textview_code_value);
-        assertEquals(10000, value.getMaxLines());
+        assertEquals(10000, tapFirstRow(recyclerView).getMaxLines());
+        assertEquals(1, tapFirstRow(recyclerView).getMaxLines());
     }
 
     @Test

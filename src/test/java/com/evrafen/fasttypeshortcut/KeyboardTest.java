@@ -232,6 +232,7 @@ public class KeyboardTest {
         press(-100000003);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertNull(key(-4));
+        assertEquals("ABC", key(-100000004).label);
         press(-100000004);
         assertEquals(R.drawable.enter, icon(-4));
     }
