@@ -56,17 +56,22 @@ public class PhoneNumberTest extends ApiServerTestBase {
         call("POST", "/api/v1/phonenumbers/verify", "{\"phonenumber\":\"" + phoneNumber + "\",\"code\":123456}");
     }
 
+    /** Types the digits, sends them, and checks that the full number is saved and on the server. */
+    private void sendNumber(Activity activity, String digits, String fullNumber) throws Exception {
+        type(activity, R.id.etPhoneNum, digits);
+        click(activity, R.id.btnRegister);
+        ok(awaitAlert("Validation Code Sent"));
+        assertEquals(fullNumber, sharedPref.getPhoneNumber());
+        assertEquals("200 {\"message\":\"OK\"}", call("POST", "/api/v1/phonenumbers/resend", "phonenumber=" + fullNumber.replace("+", "%2B")));
+    }
+
     @Test
     public void registerSendsFullNumberThenOpensValidation() throws Exception {
         RegisterNumberActivity activity = Robolectric.setupActivity(RegisterNumberActivity.class);
         click(activity, R.id.btnRegister);
         ok(awaitAlert("Phone Number Invalid Format"));
 
-        type(activity, R.id.etPhoneNum, "917 123 4567");
-        click(activity, R.id.btnRegister);
-        ok(awaitAlert("Validation Code Sent"));
-        assertEquals("+19171234567", sharedPref.getPhoneNumber());
-        assertEquals("200 {\"message\":\"OK\"}", call("POST", "/api/v1/phonenumbers/resend", "phonenumber=%2B19171234567"));
+        sendNumber(activity, "917 123 4567", "+19171234567");
         assertEquals(ValidateNumberActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
 
@@ -124,11 +129,7 @@ public class PhoneNumberTest extends ApiServerTestBase {
         click(activity, R.id.btnRegister);
         ok(awaitAlert("Phone Number Invalid Format"));
 
-        type(activity, R.id.etPhoneNum, "9179999999");
-        click(activity, R.id.btnRegister);
-        ok(awaitAlert("Validation Code Sent"));
-        assertEquals("+19179999999", sharedPref.getPhoneNumber());
-        assertEquals("200 {\"message\":\"OK\"}", call("POST", "/api/v1/phonenumbers/resend", "phonenumber=%2B19179999999"));
+        sendNumber(activity, "9179999999", "+19179999999");
         assertTrue(activity.isFinishing());
     }
 
