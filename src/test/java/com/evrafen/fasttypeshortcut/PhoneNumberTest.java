@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.evrafen.fasttypeshortcut.pages.main.MainActivity;
 import com.evrafen.fasttypeshortcut.pages.register_number.ChangeNumberActivity;
 import com.evrafen.fasttypeshortcut.pages.register_number.RegisterNumberActivity;
 import com.evrafen.fasttypeshortcut.pages.register_number.ValidateNumberActivity;
@@ -23,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J13 register, J14 validate, J15 change and J16 upgrade a phone number. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +72,20 @@ public class PhoneNumberTest extends ApiServerTestBase {
         assertEquals("200 {\"message\":\"OK\"}", call("POST", "/api/v1/phonenumbers/resend", "phonenumber=" + fullNumber.replace("+", "%2B")));
     }
 
+    /** Starts the registration entry as the launcher does, from the package's MAIN/LAUNCHER activities. */
+    private static RegisterNumberActivity launchRegistration() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            entries.add(info.activityInfo.name);
+        }
+        assertEquals(Arrays.asList(MainActivity.class.getName(), RegisterNumberActivity.class.getName()), entries);
+        return Robolectric.buildActivity(RegisterNumberActivity.class, launcher.setClassName(RuntimeEnvironment.getApplication(), entries.get(1))).setup().get();
+    }
+
     @Test
     public void registerSendsFullNumberThenOpensValidation() throws Exception {
-        RegisterNumberActivity activity = Robolectric.setupActivity(RegisterNumberActivity.class);
+        RegisterNumberActivity activity = launchRegistration();
         click(activity, R.id.btnRegister);
         ok(awaitAlert("Phone Number Invalid Format"));
 
