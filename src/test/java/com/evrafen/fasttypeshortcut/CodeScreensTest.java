@@ -34,13 +34,14 @@ public class CodeScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void save(CreateCodeActivity activity, String code, String words) {
+    /** Types a code and its words on the create screen and submits them. */
+    static void save(CreateCodeActivity activity, String code, String words) {
         ((EditText) activity.findViewById(R.id.edittext_code)).setText(code);
         ((EditText) activity.findViewById(R.id.edittext_words)).setText(words);
         activity.findViewById(R.id.button_submit).performClick();
     }
 
-    static Menu menuOf(CreateCodeActivity activity) {
+    private static Menu menuOf(CreateCodeActivity activity) {
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         return menu;

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import com.evrafen.fasttypeshortcut.pages.create_code.CreateCodeActivity;
 import com.evrafen.fasttypeshortcut.sharedPref.SharedPref;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +24,19 @@ public class CodesSyncTest extends ApiServerTestBase {
 
     private CreateCodeActivity activityWithCode(String code, String words) {
         CreateCodeActivity activity = Robolectric.setupActivity(CreateCodeActivity.class);
-        ((EditText) activity.findViewById(R.id.edittext_code)).setText(code);
-        ((EditText) activity.findViewById(R.id.edittext_words)).setText(words);
-        activity.findViewById(R.id.button_submit).performClick();
+        CodeScreensTest.save(activity, code, words);
         return activity;
     }
 
     @Test
     public void uploadsEverySavedCode() throws Exception {
         CreateCodeActivity activity = activityWithCode("brb", "be right back");
-        ((EditText) activity.findViewById(R.id.edittext_code)).setText("ty");
-        ((EditText) activity.findViewById(R.id.edittext_words)).setText("thank \"you\"");
-        activity.findViewById(R.id.button_submit).performClick();
+        CodeScreensTest.save(activity, "ty", "thank \"you\"");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_id_sync_codes));
         awaitAlert("Saving Success");
         String onServer = call("GET", "/api/v1/code?username=sampleuser", null);
         assertTrue(onServer, onServer.startsWith("200 "));
-        JSONArray data = new org.json.JSONObject(onServer.substring(4)).getJSONArray("data");
+        JSONArray data = new JSONObject(onServer.substring(4)).getJSONArray("data");
         assertEquals(2, data.length());
         String values = data.getJSONObject(0).getString("value") + "|" + data.getJSONObject(1).getString("value");
         assertTrue(values, values.contains("be right back") && values.contains("thank \"you\""));

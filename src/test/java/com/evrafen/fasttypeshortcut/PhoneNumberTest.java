@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrafen.fasttypeshortcut.pages.main.MainActivity;
 import com.evrafen.fasttypeshortcut.pages.register_number.ChangeNumberActivity;
@@ -74,13 +76,14 @@ public class PhoneNumberTest extends ApiServerTestBase {
 
     /** Starts the registration entry as the launcher does, from the package's MAIN/LAUNCHER activities. */
     private static RegisterNumberActivity launchRegistration() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> entries = new ArrayList<>();
-        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
             entries.add(info.activityInfo.name);
         }
         assertEquals(Arrays.asList(MainActivity.class.getName(), RegisterNumberActivity.class.getName()), entries);
-        return Robolectric.buildActivity(RegisterNumberActivity.class, launcher.setClassName(RuntimeEnvironment.getApplication(), entries.get(1))).setup().get();
+        return Robolectric.buildActivity(RegisterNumberActivity.class, launcher.setClassName(app, entries.get(1))).setup().get();
     }
 
     @Test
@@ -113,7 +116,7 @@ public class PhoneNumberTest extends ApiServerTestBase {
         sharedPref.savePhoneNumber("+19171234567");
         ValidateNumberActivity activity = Robolectric.setupActivity(ValidateNumberActivity.class);
         assertEquals("A validation code has been sent to +19171234567.",
-                ((android.widget.TextView) activity.findViewById(R.id.tvValidationInfo)).getText().toString());
+                ((TextView) activity.findViewById(R.id.tvValidationInfo)).getText().toString());
 
         click(activity, R.id.btnResendCode);
         ok(awaitAlert("Validation Code Sent"));
