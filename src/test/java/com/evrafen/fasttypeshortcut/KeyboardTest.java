@@ -14,6 +14,8 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowService;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -64,7 +67,8 @@ public class KeyboardTest {
     private InputMethod inputMethod;
     private KeyboardView keyboardView;
     private EditText editor;
-    private final List<Integer> sentKeys = new ArrayList<>();
+    private final List<String> sentKeys = new ArrayList<>();
+    private boolean extractable = true;
     private final List<Integer> editorActions = new ArrayList<>();
 
     @Before
@@ -84,8 +88,13 @@ public class KeyboardTest {
         InputConnection connection = new InputConnectionWrapper(editor.onCreateInputConnection(info), true) {
             @Override
             public boolean sendKeyEvent(KeyEvent event) {
-                sentKeys.add(event.getKeyCode());
+                sentKeys.add(event.getAction() + " " + event.getKeyCode());
                 return true;
+            }
+
+            @Override
+            public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
+                return extractable ? super.getExtractedText(request, flags) : null;
             }
         };
         inputMethod.startInput(connection, info);
@@ -159,13 +168,13 @@ public class KeyboardTest {
         show(0);
         assertEquals(R.drawable.enter, icon(-4));
         press(-4);
-        assertEquals(Collections.singletonList(KeyEvent.KEYCODE_ENTER), sentKeys);
+        assertEquals(Arrays.asList(KeyEvent.ACTION_DOWN + " " + KeyEvent.KEYCODE_ENTER, KeyEvent.ACTION_UP + " " + KeyEvent.KEYCODE_ENTER), sentKeys);
 
         show(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(R.drawable.search_key, icon(-4));
         press(-4);
         assertEquals(Collections.singletonList(EditorInfo.IME_ACTION_SEARCH), editorActions);
-        assertEquals(1, sentKeys.size());
+        assertEquals(2, sentKeys.size());
     }
 
     @Test
@@ -175,14 +184,23 @@ public class KeyboardTest {
         assertEquals(1, editor.getSelectionStart());
         press(-100000007, 'x');
         assertEquals("abxc", text());
+        extractable = false;
+        press(-100000006, 'y');
+        assertEquals("abxyc", text());
     }
 
     @Test
     public void numberFieldGetsNumberPad() {
         show(0);
+        press(-100000002);
         startInput(EditorInfo.TYPE_CLASS_NUMBER, 0);
         assertNull(key(-1));
         assertEquals(12, keyboardView.getKeyboard().getKeys().size());
+        press('1');
+        assertEquals("1", text());
+        startInput(EditorInfo.TYPE_CLASS_TEXT, 0);
+        press('q');
+        assertEquals("q", text());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodInfo;
@@ -62,14 +63,14 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
     private CountDownTimer longPressTimer;
 
     /**
-     * Each time the keyboard is shown, it is reset to the text pad in lower case with shortcut
-     * mode off. The codes are reloaded, so codes saved while the keyboard was hidden take effect.
+     * Each time the keyboard is shown, it is reset to the pad for the field's input type (the
+     * number pad for TYPE_CLASS_NUMBER, else the text pad) in lower case with shortcut mode off. The codes are reloaded, so codes saved while the keyboard was hidden take effect.
      */
     @Override
     public void onWindowShown()
     {
         super.onWindowShown();
-        keyboard = new Keyboard(this, R.xml.text_pad);
+        keyboard = new Keyboard(this, inputType == InputType.TYPE_CLASS_NUMBER ? R.xml.num_pad : R.xml.text_pad);
         keyboardView.setKeyboard(keyboard);
         caps = false;
         symbol_mode = false;
@@ -107,11 +108,20 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
         {
             if(inputType == InputType.TYPE_CLASS_NUMBER)
             {
-                Keyboard kb = new Keyboard(this, R.xml.num_pad);
-                keyboardView.setKeyboard(kb);
+                // The number pad has no caps or symbols key, so both states are off on it.
+                keyboard = new Keyboard(this, R.xml.num_pad);
+                caps = false;
+                symbol_mode = false;
+                keyboardView.setKeyboard(keyboard);
             }
             else
             {
+                // Back from the number pad (the only pad without a caps key), the text pad comes back.
+                if(findKey(keyboard, -1) == null)
+                {
+                    keyboard = new Keyboard(this, R.xml.text_pad);
+                    changeSortcutKeyState();
+                }
                 keyboardView.setKeyboard(keyboard);
             }
         }
@@ -187,7 +197,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
              {
                  case -4: //Search / done
                      // GO, SEND and SEARCH actions are handed to the editor; any other action
-                     // sends an Enter key-down instead.
+                     // sends an Enter key press (down and up) instead.
                      switch (getCurrentInputEditorInfo().imeOptions & EditorInfo.IME_MASK_ACTION)
                      {
                          case EditorInfo.IME_ACTION_GO:
@@ -202,13 +212,15 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                          default:
                              // Insert enter when there is no Action associated with the enter key
                              inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                              break;
                      }
                      break;
                  case -1: //Caps
                      // The caps key cycles three states: off, then caps (upper-case labels,
                      // reverted after one letter), then locked (arrow icon, shifted), then off
-                     // again.
+                     // again. Symbols have no case, so it does nothing while they are shown.
+                     if(symbol_mode) break;
                      if(caps && !keyboard.isShifted())
                      {
                          Keyboard.Key capsLockKey = findKey(keyboard, -1);
@@ -232,6 +244,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                      }
                      break;
                  case -2: //Symbols
+                     key = findKey(keyboard, primaryCode);
                      mode = !mode;
                      if(mode)
                      {
@@ -293,14 +306,19 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                  case -100000006: //Left
                      // The caret is read from the extracted text and moved one character;
                      // setSelection with equal ends collapses any selection.
-                     int start = inputConnection.getExtractedText(new ExtractedTextRequest(), 0).selectionStart;
+                     // An editor that gives no extracted text leaves the caret where it is.
+                     ExtractedText leftText = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
+                     if(leftText == null) break;
+                     int start = leftText.selectionStart;
                      start--;
                      inputConnection.setSelection(start, start);
                      break;
                  case -100000007: //right
                      // This also starts from selectionStart, so a selection collapses to one past
                      // its start.
-                     int end = inputConnection.getExtractedText(new ExtractedTextRequest(), 0).selectionStart;
+                     ExtractedText rightText = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
+                     if(rightText == null) break;
+                     int end = rightText.selectionStart;
                      end++;
                      inputConnection.setSelection(end, end);
                      break;
@@ -342,6 +360,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                  case -100000003: //Keyboard update button
                      keyboard = new Keyboard(this, R.xml.text_pad);
                      keyboardView.setKeyboard(keyboard);
+                     symbol_mode = false;
                      // text_pad is shown at once and replaced by sym_pad 10 ms later on this
                      // thread, so changeSearchKey below still acts on text_pad.
                      new Handler().postDelayed(new Runnable(){
@@ -362,6 +381,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                      keyboardView.setKeyboard(keyboard);
                      keyboard.setShifted(false);
                      caps = false;
+                     symbol_mode = false;
                      changeSortcutKeyState();
                      break;
                  case -100000005: //Voice button
