@@ -58,6 +58,16 @@ public class CodesSyncTest extends ApiServerTestBase {
     }
 
     @Test
+    public void serverDownShowsAnError() throws Exception {
+        CreateCodeActivity activity = activityWithCode("brb", "be right back");
+        server.stop();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_id_sync_codes));
+        awaitAlert("Error").dismiss();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_id_get_codes));
+        awaitAlert("Error");
+    }
+
+    @Test
     public void withoutConnectionNothingIsSent() throws Exception {
         CreateCodeActivity activity = activityWithCode("brb", "be right back");
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

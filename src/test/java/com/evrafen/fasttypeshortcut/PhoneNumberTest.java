@@ -123,7 +123,7 @@ public class PhoneNumberTest extends ApiServerTestBase {
         click(activity, R.id.btnChangeNumber);
         assertEquals(ChangeNumberActivity.class.getName(), nextStarted(activity));
 
-        type(activity, R.id.etValidationCode, "111111");
+        type(activity, R.id.etValidationCode, "012345678901");
         click(activity, R.id.btnValidate);
         AlertDialog error = awaitAlert("Error");
         assertEquals("Invalid validation code", shadowOf(error).getMessage().toString());

@@ -22,8 +22,8 @@ public class Code {
         try {
             // A missing, null or non-string "code" gives "", e.g. {"code":5} gives an empty name.
             // After this constructor codeName and value are never null.
-            codeName = (obj.isNull(Json.CODE_JSON_KEY) ? "" : obj.get(Json.CODE_JSON_KEY)) instanceof String ? obj.getString(Json.CODE_JSON_KEY) : "";
-            value = (obj.isNull(Json.WORDS_JSON_KEY) ? "" : obj.get(Json.WORDS_JSON_KEY)) instanceof String ? obj.getString(Json.WORDS_JSON_KEY) : "";
+            codeName = obj.opt(Json.CODE_JSON_KEY) instanceof String ? obj.getString(Json.CODE_JSON_KEY) : "";
+            value = obj.opt(Json.WORDS_JSON_KEY) instanceof String ? obj.getString(Json.WORDS_JSON_KEY) : "";
         } catch (JSONException e){
             e.printStackTrace();
         }

@@ -413,11 +413,14 @@ public class CreateCodeActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onError(ANError anError) {
                         Log.e("", "");
-                        // Stays empty if the error body is not JSON or has no "message" field.
+                        // Stays empty if there is no error body, or it is not JSON or has no
+                        // "message" field.
                         String errorMsg = "";
                         try {
-                            JSONObject errorJson = new JSONObject(anError.getErrorBody().toString());
-                            errorMsg = errorJson.getString("message");
+                            if(anError.getErrorBody()!=null){
+                                JSONObject errorJson = new JSONObject(anError.getErrorBody().toString());
+                                errorMsg = errorJson.getString("message");
+                            }
                         } catch (JSONException e){
                             e.printStackTrace();
                         }
@@ -461,8 +464,10 @@ public class CreateCodeActivity extends AppCompatActivity implements View.OnClic
                         Log.e("", "");
                         String errorMsg = "";
                         try {
-                            JSONObject errorJson = new JSONObject(anError.getErrorBody().toString());
-                            errorMsg = errorJson.getString("message");
+                            if(anError.getErrorBody()!=null){
+                                JSONObject errorJson = new JSONObject(anError.getErrorBody().toString());
+                                errorMsg = errorJson.getString("message");
+                            }
                         } catch (JSONException e){
                             e.printStackTrace();
                         }

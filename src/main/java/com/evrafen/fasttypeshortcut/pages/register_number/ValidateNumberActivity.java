@@ -76,7 +76,7 @@ public class ValidateNumberActivity extends AppCompatActivity {
         return btnChangeNumber;
     }
 
-    private void validateCode(String phoneNumber,int code){
+    private void validateCode(String phoneNumber,String code){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("phonenumber", phoneNumber);
@@ -134,10 +134,10 @@ public class ValidateNumberActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if(getEtValidationCode().getText().toString().isEmpty()){
                         //use default code 1 2 3 4 5 6
-                        validateCode(new SharedPref(getContext()).getPhoneNumber(),123456);
+                        validateCode(new SharedPref(getContext()).getPhoneNumber(),"123456");
                     }
                     else{
-                        validateCode(new SharedPref(getContext()).getPhoneNumber(),Integer.parseInt(getEtValidationCode().getText().toString()));
+                        validateCode(new SharedPref(getContext()).getPhoneNumber(),getEtValidationCode().getText().toString());
                     }
                 }
             });
@@ -209,6 +209,13 @@ public class ValidateNumberActivity extends AppCompatActivity {
                         Log.e("","");
                         progressDialog.dismiss();
                         enableButtons();
+                        String errMsg = "";
+                        try{
+                            if(anError.getErrorBody()!=null) errMsg = new JSONObject(anError.getErrorBody()).getString("message");
+                        }catch(JSONException jsone){
+                            jsone.printStackTrace();
+                        }
+                        new Dialogs().showErrorMessages(errMsg,getContext());
                     }
                 });
     }

@@ -88,7 +88,7 @@ public class UpgradeActivity extends AppCompatActivity {
                 if(etValidationCode.getText().toString().isEmpty()) {
                     new Dialogs().showEmptyValidationCode(btnValidate.getContext());
                 } else {
-                    validateCode(etPhoneNum.getText().toString(), Integer.parseInt(etValidationCode.getText().toString()));
+                    validateCode(etPhoneNum.getText().toString(), etValidationCode.getText().toString());
                 }
             }
         });
@@ -149,8 +149,10 @@ public class UpgradeActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         String message = "";
                         try {
-                            JSONObject json = new JSONObject(error.getErrorBody().toString());
-                            message = json.getString("message");
+                            if(error.getErrorBody() != null) {
+                                JSONObject json = new JSONObject(error.getErrorBody().toString());
+                                message = json.getString("message");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -198,11 +200,18 @@ public class UpgradeActivity extends AppCompatActivity {
                         Log.e("", "");
                         progressDialog.dismiss();
                         btnNewValidation.setEnabled(true);
+                        String message = "";
+                        try {
+                            if(error.getErrorBody() != null) message = new JSONObject(error.getErrorBody()).getString("message");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        new Dialogs().showErrorMessages(message, btnNewValidation.getContext());
                     }
                 });
     }
 
-    private void validateCode(String phoneNumber, int code) {
+    private void validateCode(String phoneNumber, String code) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -233,12 +242,16 @@ public class UpgradeActivity extends AppCompatActivity {
                         Log.e("", "");
                         progressDialog.dismiss();
                         btnValidate.setEnabled(true);
+                        String message = "";
                         try {
-                            JSONObject json = new JSONObject(error.getErrorBody().toString());
-                            String message = json.getString("message");
+                            if(error.getErrorBody() != null) {
+                                JSONObject json = new JSONObject(error.getErrorBody().toString());
+                                message = json.getString("message");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        new Dialogs().showErrorMessages(message, btnValidate.getContext());
                     }
                 });
 
@@ -280,8 +293,10 @@ public class UpgradeActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         String message = "";
                         try {
-                            JSONObject json = new JSONObject(error.getErrorBody().toString());
-                            message = json.getString("message");
+                            if(error.getErrorBody() != null) {
+                                JSONObject json = new JSONObject(error.getErrorBody().toString());
+                                message = json.getString("message");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -364,8 +379,10 @@ public class UpgradeActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         String message = "";
                         try {
-                            JSONObject json = new JSONObject(error.getErrorBody().toString());
-                            message = json.getString("message");
+                            if(error.getErrorBody() != null) {
+                                JSONObject json = new JSONObject(error.getErrorBody().toString());
+                                message = json.getString("message");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
