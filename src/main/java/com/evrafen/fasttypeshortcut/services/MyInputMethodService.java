@@ -64,7 +64,8 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
 
     /**
      * Each time the keyboard is shown, it is reset to the pad for the field's input type (the
-     * number pad for TYPE_CLASS_NUMBER, else the text pad) in lower case with shortcut mode off. The codes are reloaded, so codes saved while the keyboard was hidden take effect.
+     * number pad for TYPE_CLASS_NUMBER, else the text pad) in lower case with shortcut mode off.
+     * The codes are reloaded, so codes saved while the keyboard was hidden take effect.
      */
     @Override
     public void onWindowShown()
