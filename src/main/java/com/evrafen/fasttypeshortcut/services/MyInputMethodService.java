@@ -7,7 +7,6 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.IBinder;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -59,7 +58,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
      * Characters typed in shortcut mode; a lookup happens once it holds one character, and then it
      * is cleared.
      */
-    private String codeIputted;
+    private String codeInputted;
     private CountDownTimer longPressTimer;
 
     /**
@@ -81,9 +80,9 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
         mode = false;
         shortCutState = false;
         // Must run after setKeyboard because it looks the key up on the current keyboard.
-        changeSortcutKeyState();
+        changeShortcutKeyState();
         changeSearchKey();
-        codeIputted = "";
+        codeInputted = "";
         codeCount = 1;
     }
 
@@ -118,10 +117,10 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
             else
             {
                 // Back from the number pad (the only pad without a caps key), the text pad comes back.
-                if(findKey(keyboard, -1) == null)
+                if(findKey(keyboard, Keyboard.KEYCODE_SHIFT) == null)
                 {
                     keyboard = new Keyboard(this, R.xml.text_pad);
-                    changeSortcutKeyState();
+                    changeShortcutKeyState();
                 }
                 keyboardView.setKeyboard(keyboard);
             }
@@ -193,10 +192,10 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
         InputConnection inputConnection = getCurrentInputConnection();
         if(inputConnection != null)
         {
-             if(primaryCode != -5 && !shortCutState) codeCount = 1;
+             if(primaryCode != Keyboard.KEYCODE_DELETE && !shortCutState) codeCount = 1;
              switch (primaryCode)
              {
-                 case -4: //Search / done
+                 case Keyboard.KEYCODE_DONE: //Search / done
                      // GO, SEND and SEARCH actions are handed to the editor; any other action
                      // sends an Enter key press (down and up) instead.
                      switch (getCurrentInputEditorInfo().imeOptions & EditorInfo.IME_MASK_ACTION)
@@ -217,14 +216,14 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                              break;
                      }
                      break;
-                 case -1: //Caps
+                 case Keyboard.KEYCODE_SHIFT: //Caps
                      // The caps key cycles three states: off, then caps (upper-case labels,
                      // reverted after one letter), then locked (arrow icon, shifted), then off
                      // again. Symbols have no case, so it does nothing while they are shown.
                      if(symbol_mode) break;
                      if(caps && !keyboard.isShifted())
                      {
-                         Keyboard.Key capsLockKey = findKey(keyboard, -1);
+                         Keyboard.Key capsLockKey = findKey(keyboard, Keyboard.KEYCODE_SHIFT);
                          capsLockKey.icon = getResources().getDrawable(R.drawable.arrow_up);
                          keyboard.setShifted(true);
                      }
@@ -236,7 +235,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                      }
                      else if(caps && keyboard.isShifted())
                      {
-                         Keyboard.Key capsLockKey = findKey(keyboard, -1);
+                         Keyboard.Key capsLockKey = findKey(keyboard, Keyboard.KEYCODE_SHIFT);
                          capsLockKey.icon = getResources().getDrawable(R.drawable.caps_normal);
                          caps = false;
                          setCapLetters(caps);
@@ -244,7 +243,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                          keyboardView.invalidateAllKeys();
                      }
                      break;
-                 case -2: //Symbols
+                 case Keyboard.KEYCODE_MODE_CHANGE: //Symbols
                      key = findKey(keyboard, primaryCode);
                      mode = !mode;
                      if(mode)
@@ -257,7 +256,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                          key.label = "Shortcut Off: ";
                      }
                     break;
-                 case -5: //Delete
+                 case Keyboard.KEYCODE_DELETE: //Delete
                      if(!mode)
                      {
                          // A selection is replaced with empty text; without one, characters before
@@ -278,7 +277,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                                  }
 
                                  shortCutState = false;
-                                 changeSortcutKeyState();
+                                 changeShortcutKeyState();
                              }
                              else
                              {
@@ -330,31 +329,31 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                      break;
                  case -100000001: //Toggle shortcut
                     shortCutState = !shortCutState;
-                    changeSortcutKeyState();
-                    codeIputted = "";
+                    changeShortcutKeyState();
+                    codeInputted = "";
                     addCodesToArray();
                     break;
                  case -100000002: //Change the symbols
                      // Switching between letters and symbols always turns caps off first, so
                      // letter labels come back in lower case.
-                     Keyboard.Key capsKey = findKey(keyboard, -1);
+                     Keyboard.Key capsKey = findKey(keyboard, Keyboard.KEYCODE_SHIFT);
                      capsKey.icon = getResources().getDrawable(R.drawable.caps_normal);
                      caps = false;
                      keyboard.setShifted(false);
 
-                     Keyboard.Key key = findKey(keyboard, -100000002);
+                     Keyboard.Key symbolsKey = findKey(keyboard, -100000002);
                      // The key's label names the layout that the next press switches to.
                      if(symbol_mode)
                      {
                          setCapLetters(false);
                          symbol_mode = false;
-                         key.label = "#+=";
+                         symbolsKey.label = "#+=";
                      }
                      else
                      {
                          setSymbols();
                          symbol_mode = true;
-                         key.label = "abc";
+                         symbolsKey.label = "abc";
                      }
                      keyboardView.invalidateAllKeys();
                      break;
@@ -383,7 +382,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                      keyboard.setShifted(false);
                      caps = false;
                      symbol_mode = false;
-                     changeSortcutKeyState();
+                     changeShortcutKeyState();
                      break;
                  case -100000005: //Voice button
                      startVoiceListening();
@@ -395,13 +394,13 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                      char code = (char) primaryCode;
                      if(shortCutState)
                      {
-                         codeIputted += String.valueOf(code);
+                         codeInputted += String.valueOf(code);
                          // The key's label is committed, not its code, so what gets typed follows
                          // the caps and symbol labels.
                          inputConnection.commitText(findKey(keyboard, primaryCode).label, 1);
-                         if(codeIputted.length() == 1)
+                         if(codeInputted.length() == 1)
                          {
-                             String replace = codes.getValueFromCode(codeIputted);
+                             String replace = codes.getValueFromCode(codeInputted);
 
                              if(!replace.isEmpty())
                              {
@@ -410,14 +409,14 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                                  // with value "hello" gives "hello" and sets codeCount to 5.
                                  inputConnection.deleteSurroundingText(1, 0);
                                  shortCutState = false;
-                                 changeSortcutKeyState();
+                                 changeShortcutKeyState();
 
                              }
 
                              //Change back to normal caps
                              if(!keyboard.isShifted() && caps)
                              {
-                                 Keyboard.Key capsLockKey = findKey(keyboard, -1);
+                                 Keyboard.Key capsLockKey = findKey(keyboard, Keyboard.KEYCODE_SHIFT);
                                  capsLockKey.icon = getResources().getDrawable(R.drawable.caps_normal);
                                  caps = false;
                                  setCapLetters(caps);
@@ -426,9 +425,9 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
 
                              // An empty lookup result leaves the typed character in place, adds
                              // nothing, sets codeCount to 0 and keeps shortcut mode on.
-                             inputConnection.commitText(String.valueOf(replace), 1);
+                             inputConnection.commitText(replace, 1);
                              codeCount = replace.length();
-                             codeIputted = "";
+                             codeInputted = "";
 
                          }
                      }
@@ -438,7 +437,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
                          //Change back to normal caps
                          if(!keyboard.isShifted() && caps)
                          {
-                             Keyboard.Key capsLockKey = findKey(keyboard, -1);
+                             Keyboard.Key capsLockKey = findKey(keyboard, Keyboard.KEYCODE_SHIFT);
                              capsLockKey.icon = getResources().getDrawable(R.drawable.caps_normal);
                              caps = false;
                              keyboard.setShifted(false);
@@ -549,7 +548,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
      * The icon shows the opposite of the state: shortcut_off while shortcut mode is on,
      * shortcut_on while it is off.
      */
-    private void changeSortcutKeyState()
+    private void changeShortcutKeyState()
     {
         Keyboard.Key shortcutKey = findKey(keyboard, -100000001);
         if(shortcutKey != null)
@@ -572,7 +571,7 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
      */
     private void changeSearchKey()
     {
-        Keyboard.Key searchKey = findKey(keyboard, -4);
+        Keyboard.Key searchKey = findKey(keyboard, Keyboard.KEYCODE_DONE);
         int action = getCurrentInputEditorInfo().imeOptions & EditorInfo.IME_MASK_ACTION;
 
         if(action == EditorInfo.IME_ACTION_SEARCH)
@@ -596,7 +595,6 @@ public class MyInputMethodService extends InputMethodService implements Keyboard
         String packId = voiceExists(imeManager);
         if (packId != null)
         {
-            IBinder token = getWindow().getWindow().getAttributes().token;
             switchInputMethod(packId);
         }
     }
