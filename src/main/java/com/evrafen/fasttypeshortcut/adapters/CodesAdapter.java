@@ -33,8 +33,8 @@ public class CodesAdapter extends RecyclerView.Adapter<CodesAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            textViewCodeName = (TextView) view.findViewById(R.id.textview_code_name);
-            textViewCodeValue = (TextView) view.findViewById(R.id.textview_code_value);
+            textViewCodeName = view.findViewById(R.id.textview_code_name);
+            textViewCodeValue = view.findViewById(R.id.textview_code_value);
         }
     }
 

@@ -29,7 +29,7 @@ public class Json {
     public boolean isDuplicate(JSONObject savedCode, JSONObject newCode) {
         try {
             if (savedCode.get(CODE_JSON_KEY).toString().equalsIgnoreCase(
-                    newCode.getString(CODE_JSON_KEY).toString()
+                    newCode.getString(CODE_JSON_KEY)
             )){
                 return true;
             }

@@ -17,8 +17,6 @@ public class Code {
     public Code(){}
 
     public Code(JSONObject obj){
-        Json json = new Json();
-
         try {
             // A missing, null or non-string "code" gives "", e.g. {"code":5} gives an empty name.
             // After this constructor codeName and value are never null.

@@ -41,7 +41,7 @@ public class FloatingViewService extends Service
         mFloatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
 
         //Add buttons
-        close = (Button)mFloatingView.findViewById(R.id.close);
+        close = mFloatingView.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -53,7 +53,7 @@ public class FloatingViewService extends Service
             }
         });
 
-        createCode = (Button)mFloatingView.findViewById(R.id.createCode);
+        createCode = mFloatingView.findViewById(R.id.createCode);
         createCode.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -54,18 +54,14 @@ public class CreateCodeActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_code);
 
-        //STORE PACKAGE NAME
-        String packageName = getApplicationContext().getPackageName();
-
-
-        //INISIALIZE LAYOUTS
+        //INITIALIZE LAYOUTS
         getCreateCodeView();
 
         //Get EditText for Code
-        edittext_code = (EditText) findViewById(R.id.edittext_code);
+        edittext_code = findViewById(R.id.edittext_code);
 
         //Button Secret Config
-        btnSecretConfig = (Button) findViewById(R.id.btnSecretConfig);
+        btnSecretConfig = findViewById(R.id.btnSecretConfig);
         btnSecretConfig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,8 +124,6 @@ public class CreateCodeActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void hideMenuItems(Menu menuParam) {
-        SharedPref sp = new SharedPref(this);
-        boolean res = sp.getSecretConfig();
         // Both server items are visible only while the saved secret-config flag is true.
         menuParam.findItem(R.id.menu_id_sync_codes).setVisible(new SharedPref(this).getSecretConfig());
         menuParam.findItem(R.id.menu_id_get_codes).setVisible(new SharedPref(this).getSecretConfig());
@@ -157,7 +151,7 @@ public class CreateCodeActivity extends AppCompatActivity implements View.OnClic
                 if (NetworkManager.isConnectedToNetwork(this)){
                     // Sends one POST per code, each with its own progress dialog. Only the request
                     // for the last code shows a success or error alert.
-                    for (com.evrafen.fasttypeshortcut.models.Code code : codes) {
+                    for (Code code : codes) {
                         saveCodesToServer(
                                 this,
                                 codes.indexOf(code) == (codes.size() -1), //last item of the list
@@ -418,7 +412,7 @@ public class CreateCodeActivity extends AppCompatActivity implements View.OnClic
                         String errorMsg = "";
                         try {
                             if(anError.getErrorBody()!=null){
-                                JSONObject errorJson = new JSONObject(anError.getErrorBody().toString());
+                                JSONObject errorJson = new JSONObject(anError.getErrorBody());
                                 errorMsg = errorJson.getString("message");
                             }
                         } catch (JSONException e){
@@ -465,7 +459,7 @@ public class CreateCodeActivity extends AppCompatActivity implements View.OnClic
                         String errorMsg = "";
                         try {
                             if(anError.getErrorBody()!=null){
-                                JSONObject errorJson = new JSONObject(anError.getErrorBody().toString());
+                                JSONObject errorJson = new JSONObject(anError.getErrorBody());
                                 errorMsg = errorJson.getString("message");
                             }
                         } catch (JSONException e){

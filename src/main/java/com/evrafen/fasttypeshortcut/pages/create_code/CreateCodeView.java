@@ -32,37 +32,28 @@ public class CreateCodeView {
     }
 
     public EditText getEditTextCode() {
-        EditText editTextCode = this.editTextCode;
-
         // The watcher is added only when the field is first found, so repeated calls never attach
         // it twice.
         if (editTextCode == null){
-            editTextCode = (EditText) parentView.findViewById(R.id.edittext_code);
+            editTextCode = parentView.findViewById(R.id.edittext_code);
             editTextCode.addTextChangedListener(textWatcher);
         }
-
-        this.editTextCode = editTextCode;
         return editTextCode;
     }
 
 
     public Button getButtonSubmit() {
-        Button button = this.buttonSubmit;
-
-        if (button == null){
-            button = (Button) parentView.findViewById(R.id.button_submit);
-            button.setOnClickListener(onClickListener);
+        if (buttonSubmit == null){
+            buttonSubmit = parentView.findViewById(R.id.button_submit);
+            buttonSubmit.setOnClickListener(onClickListener);
         }
-
-        this.buttonSubmit = button;
-        return button;
+        return buttonSubmit;
     }
 
 
     public EditText getEditTextWords() {
-        EditText words = editTextWords;
-        if (words == null){
-            editTextWords = (EditText) parentView.findViewById(R.id.edittext_words);
+        if (editTextWords == null){
+            editTextWords = parentView.findViewById(R.id.edittext_words);
         }
         return editTextWords;
     }

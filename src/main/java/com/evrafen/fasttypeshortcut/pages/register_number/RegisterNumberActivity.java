@@ -121,7 +121,7 @@ public class RegisterNumberActivity extends AppCompatActivity {
                         try{
                             //no error body when the request never reached the server
                             if(anError.getErrorBody()!=null){
-                                JSONObject jsonObject = new JSONObject(anError.getErrorBody().toString());
+                                JSONObject jsonObject = new JSONObject(anError.getErrorBody());
                                 errMsg = jsonObject.getString("message");
                             }
                         }catch(JSONException jsone){

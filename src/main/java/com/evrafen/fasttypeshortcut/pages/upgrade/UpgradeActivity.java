@@ -122,13 +122,13 @@ public class UpgradeActivity extends AppCompatActivity {
         return false;
     }
 
-    private void savePhoneNumber(final String phoneNumber_) {
+    private void savePhoneNumber(final String phoneNumber) {
         btnSave.setEnabled(false);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Saving...");
         progressDialog.show();
         AndroidNetworking.post("https://api.example/api/v1/phonenumbers/send")
-                .addBodyParameter("phonenumber", phoneNumber_)
+                .addBodyParameter("phonenumber", phoneNumber)
                 .addBodyParameter("code", "123456")
                 .setTag("")
                 .setPriority(Priority.HIGH)
@@ -137,7 +137,7 @@ public class UpgradeActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("", "");
-                        new SharedPref(btnSave.getContext()).savePhoneNumber(phoneNumber_);
+                        new SharedPref(btnSave.getContext()).savePhoneNumber(phoneNumber);
                         new Dialogs().showValidationCodeSent(btnSave.getContext());
                         showValidationViews();
                         progressDialog.dismiss();
@@ -150,7 +150,7 @@ public class UpgradeActivity extends AppCompatActivity {
                         String message = "";
                         try {
                             if(error.getErrorBody() != null) {
-                                JSONObject json = new JSONObject(error.getErrorBody().toString());
+                                JSONObject json = new JSONObject(error.getErrorBody());
                                 message = json.getString("message");
                             }
                         } catch (JSONException e) {
@@ -245,7 +245,7 @@ public class UpgradeActivity extends AppCompatActivity {
                         String message = "";
                         try {
                             if(error.getErrorBody() != null) {
-                                JSONObject json = new JSONObject(error.getErrorBody().toString());
+                                JSONObject json = new JSONObject(error.getErrorBody());
                                 message = json.getString("message");
                             }
                         } catch (JSONException e) {
@@ -294,7 +294,7 @@ public class UpgradeActivity extends AppCompatActivity {
                         String message = "";
                         try {
                             if(error.getErrorBody() != null) {
-                                JSONObject json = new JSONObject(error.getErrorBody().toString());
+                                JSONObject json = new JSONObject(error.getErrorBody());
                                 message = json.getString("message");
                             }
                         } catch (JSONException e) {
@@ -380,7 +380,7 @@ public class UpgradeActivity extends AppCompatActivity {
                         String message = "";
                         try {
                             if(error.getErrorBody() != null) {
-                                JSONObject json = new JSONObject(error.getErrorBody().toString());
+                                JSONObject json = new JSONObject(error.getErrorBody());
                                 message = json.getString("message");
                             }
                         } catch (JSONException e) {
