@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 create or update a code, J8 look-up while typing, J9 the created codes list, J10 secret config and exit. */
+/** Creating or updating a code, look-up while typing, the created codes list, secret config and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeScreensTest {
 

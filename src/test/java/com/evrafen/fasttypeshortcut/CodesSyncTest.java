@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J11 upload codes, J12 fetch codes. */
+/** Uploading and fetching codes. */
 @RunWith(RobolectricTestRunner.class)
 public class CodesSyncTest extends ApiServerTestBase {
 

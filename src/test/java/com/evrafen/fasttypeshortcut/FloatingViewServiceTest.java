@@ -34,7 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.time.Duration;
 import java.util.List;
 
-/** J3 the floating widget. */
+/** The floating widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatingViewServiceTest.ShadowPickerInputMethodManager.class)
 public class FloatingViewServiceTest {

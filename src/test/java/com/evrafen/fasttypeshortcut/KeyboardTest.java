@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J4 typing, J5 shortcut expansion, J6 the keyboard's other keys. */
+/** Typing, shortcut expansion and the keyboard's other keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KeyboardTest.ShadowSwitchingInputMethodService.class)
 public class KeyboardTest {

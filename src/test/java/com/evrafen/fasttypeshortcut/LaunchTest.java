@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
 
-/** J1 launch and setup, J2 start at boot. */
+/** Launch and setup, start at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13 register, J14 validate, J15 change and J16 upgrade a phone number. */
+/** Registering, validating, changing and upgrading a phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberTest extends ApiServerTestBase {
 
